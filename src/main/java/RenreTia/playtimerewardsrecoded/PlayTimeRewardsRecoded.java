@@ -80,8 +80,8 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
         sender.sendMessage(messages.getString("playtimeHeader").replaceAll("&", "\u00a7"));
         sender.sendMessage(messages.getString("playtimeBody").replaceAll("%player%", ((Player)sender).getDisplayName()).replaceAll("&", "\u00a7").replaceAll("%days%", Long.toString(days)).replaceAll("%hoursToDayRemainder%", Long.toString(hoursToDayRemainder)).replaceAll("%minutesToHoursRemainder%", Long.toString(minutesToHoursRemainder)));
     	
-    	// Returning false makes Bukkit also show the command's usage message.
-    	return false;
+    	// Returning true tells Bukkit the command was used rightly, so no usage message follows.
+    	return true;
     	
     }
     @Override
@@ -105,10 +105,9 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
     		Player player = event.getPlayer();
     		Boolean joinAllowed = true;
             
-            // The task is scheduled for banned-free players when the whitelist is off, the player
-            // is whitelisted, or the timer exists; once the plugin is enabled the timer is set, so
-            // in practice every non-banned player passes.
-            if ((player.isWhitelisted() || timer != null) || !(getServer().hasWhitelist())) {
+            // The task is scheduled for a player who is not banned when the whitelist is off or the
+            // player is whitelisted, and only while the timer exists.
+            if ((player.isWhitelisted() || !(getServer().hasWhitelist())) && timer != null) {
                    
                    if (player.isBanned()) joinAllowed = false;
                    

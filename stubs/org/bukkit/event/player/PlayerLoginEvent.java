@@ -1,0 +1,17 @@
+// Stand-in for the Minecraft server's Bukkit API: a player logging in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerLoginEvent {
+
+	private final Player player;
+
+	public PlayerLoginEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}
