@@ -99,13 +99,12 @@ public class Server {
 		Server server = new Server();
 		JavaPlugin plugin = server.load(new File("plugins"));
 		Scanner in = new Scanner(System.in);
-		while (in.hasNextLine()) {
+		console: while (in.hasNextLine()) {
 			String[] words = in.nextLine().trim().split("\\s+");
 			String name = words.length > 1 ? words[1] : "";
 			switch (words[0]) {
 				case "stop" -> {
-					plugin.onDisable();
-					return;
+					break console;
 				}
 				case "join" -> server.join(name);
 				case "move" -> server.getPlayer(name).move();
