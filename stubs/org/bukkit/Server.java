@@ -10,7 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -18,11 +21,15 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
 	private final PluginManager pluginManager = new PluginManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	/** The server thread: the one that made the server and plays its ticks. */
+	private final Thread primaryThread = Thread.currentThread();
 	private final CommandSender console = new CommandSender("console");
 	private final Map<String, Player> players = new HashMap<String, Player>();
 	private final List<Player> onlinePlayers = new CopyOnWriteArrayList<Player>();
@@ -35,6 +42,10 @@ public class Server {
 		return pluginManager;
 	}
 
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
 	public Collection<Player> getOnlinePlayers() {
 		return onlinePlayers;
 	}
@@ -44,6 +55,9 @@ public class Server {
 	}
 
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+		if (Thread.currentThread() != primaryThread) {
+			throw new IllegalStateException("A command was dispatched off the server thread");
+		}
 		System.out.println("[" + sender.getName() + "] " + commandLine);
 		dispatched.add(commandLine);
 		return true;
@@ -95,12 +109,27 @@ public class Server {
 		return false;
 	}
 
-	public static void main(String[] args) throws ReflectiveOperationException {
+	/** Reads console lines on another thread and handles them between the ticks, every 50 ms, of this one. */
+	public static void main(String[] args) throws ReflectiveOperationException, InterruptedException {
 		Server server = new Server();
 		JavaPlugin plugin = server.load(new File("plugins"));
-		Scanner in = new Scanner(System.in);
-		console: while (in.hasNextLine()) {
-			String[] words = in.nextLine().trim().split("\\s+");
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(() -> {
+			Scanner in = new Scanner(System.in);
+			while (in.hasNextLine()) {
+				lines.add(in.nextLine());
+			}
+			lines.add("stop");
+		});
+		reader.setDaemon(true);
+		reader.start();
+		console: while (true) {
+			String line = lines.poll(50, TimeUnit.MILLISECONDS);
+			if (line == null) {
+				server.getScheduler().tick();
+				continue;
+			}
+			String[] words = line.trim().split("\\s+");
 			String name = words.length > 1 ? words[1] : "";
 			switch (words[0]) {
 				case "stop" -> {

@@ -13,7 +13,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 /**
- * Runs once per login on the plugin's java.util.Timer thread, about two seconds after the login
+ * Runs once per login on the server thread, through its scheduler, two seconds after the login
  * event, and grants the daily join rewards at most once per calendar day.
  */
 public class LoginTimerTask extends TimerTask {
@@ -57,9 +57,9 @@ public class LoginTimerTask extends TimerTask {
 			List<String> joinRandomCommands = config.getStringList("randomDailyJoinCommand");
 			int randomCommandsAmount = config.getInt("randomDailyJoinCommandsToRun");
 			Random r = new Random();
-			for (int i=0;i<randomCommandsAmount;i++) {
-				// An empty randomDailyJoinCommand list with a positive count makes nextInt throw;
-				// picks are independent, so one command can be chosen more than once.
+			for (int i=0;i<randomCommandsAmount && !joinRandomCommands.isEmpty();i++) {
+				// An empty randomDailyJoinCommand list runs no random command; picks are
+				// independent, so one command can be chosen more than once.
 				int randomCommand = r.nextInt(joinRandomCommands.size());
 				String commandToRun = joinRandomCommands.get(randomCommand).replaceAll("%player%", player.getName()).replaceAll("&", "\u00a7");
 				if(!config.getBoolean("usePermissions") || player.hasPermission("playtimerewards.dailyJoinReward")) {

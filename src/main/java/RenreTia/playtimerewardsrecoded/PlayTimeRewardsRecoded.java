@@ -2,7 +2,6 @@ package RenreTia.playtimerewardsrecoded;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.command.Command;
@@ -14,6 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Plugin entry point: it tracks minutes played through a one-minute timer task and schedules daily
@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
 
 	public static PlayTimeRewardsRecoded Instance;
-	private Timer timer;
+	private BukkitTask timer;
 	
 	public PlayTimeRewardsRecoded() {
 		
@@ -31,7 +31,7 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Lock shared by onLogin and onDisable, so a login never schedules on the timer while it is
+	 * Lock shared by onLogin and onDisable, so a login never schedules a task while the timer is
 	 * being cancelled and set to null.
 	 */
 	private Object sync = new Object();
@@ -45,9 +45,8 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
 		
 		getLogger().info("Thanks for using PlayTimeRewards, by ExampleDev! Now recoded with far less bugs!");
 		getServer().getPluginManager().registerEvents(this, this);
-		timer = new Timer();
-		// Starts at once and repeats every 60000 ms, so each run stands for one minute of play.
-		timer.scheduleAtFixedRate(new PlayTimeTimerTask(this), 0L, 60000L);
+		// Starts at once and repeats every 1200 ticks (60 s), so each run stands for one minute of play.
+		timer = getServer().getScheduler().runTaskTimer(this, new PlayTimeTimerTask(this), 0L, 1200L);
   	  	
     }
     
@@ -66,8 +65,8 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
     		
     	}
     	
-    	// The cast assumes the sender is a player; the console would raise a ClassCastException
-    	// here.
+    	// Only a player has a playtime; the console or a command block gets false.
+    	if (!(sender instanceof Player)) return false;
     	long minutesOnline = playerData.getLong("playerData." + ((Player)sender).getUniqueId() + ".minutesOnline");
     	
         // Splits total minutes into days, hours and minutes, e.g. 1565 minutes gives 1 day, 2
@@ -116,7 +115,7 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
                            if (joinAllowed) {
                         	   // A two-second delay lets the login finish before the reward
                         	   // commands run.
-                        	   timer.schedule(new LoginTimerTask(this, player), 2000);
+                        	   getServer().getScheduler().runTaskLater(this, new LoginTimerTask(this, player), 40L);
                            }
                    }
             }

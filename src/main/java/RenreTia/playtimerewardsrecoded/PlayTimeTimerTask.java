@@ -15,14 +15,14 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 /**
- * Runs every minute on the timer thread and adds one minute of playtime to each online player who
+ * Runs every minute on the server thread and adds one minute of playtime to each online player who
  * has moved since the last run.
  */
 public class PlayTimeTimerTask extends TimerTask {
 
 	private PlayTimeRewardsRecoded playTimeRewards;
 	/**
-	 * Keeps the last seen location per player; entries are never removed when players leave.
+	 * Keeps the last seen location per online player; each run drops the entries of players who left.
 	 */
 	private HashMap<Player,Location> playersLocation = new HashMap<Player,Location>();
 	
@@ -35,6 +35,7 @@ public class PlayTimeTimerTask extends TimerTask {
     public void run() {
     	
         Collection<? extends Player> players = playTimeRewards.getServer().getOnlinePlayers();
+        playersLocation.keySet().retainAll(players);
         FileConfiguration config = playTimeRewards.getConfig();
     	loadFileConfiguration("messages.yml");
     	FileConfiguration playerData = loadFileConfiguration("playerData.yml");
@@ -80,7 +81,7 @@ public class PlayTimeTimerTask extends TimerTask {
 						
 					}						
 					//Run random command(s)
-					for (int i=0;i<randomCommandsAmount;i++){
+					for (int i=0;i<randomCommandsAmount && !randomCommands.isEmpty();i++){
 							
 						//Generate random number for random commands
 						int randomCommand = r.nextInt(randomCommands.size());

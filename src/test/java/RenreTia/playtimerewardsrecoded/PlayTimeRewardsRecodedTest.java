@@ -52,7 +52,7 @@ class PlayTimeRewardsRecodedTest {
 	void firstLoginOfTheDayDispatchesDailyJoinCommands() throws Exception {
 		Player steve = server.join("Steve");
 		server.join("Alex");
-		awaitDispatched(6);
+		playLoginDelay(6);
 		for (String name : new String[] {"Steve", "Alex"}) {
 			assertTrue(dispatched.contains("say \u00a7aWelcome back, " + name + "!"));
 			assertTrue(dispatched.contains("give " + name + " bread 3"));
@@ -61,6 +61,11 @@ class PlayTimeRewardsRecodedTest {
 		}
 		new LoginTimerTask(plugin, steve).run();
 		assertEquals(6, dispatched.size());
+		// An empty random list with a positive count runs only the fixed commands.
+		plugin.getConfig().set("randomDailyJoinCommand", List.of());
+		store("lastDayOnline", "2026/12/01");
+		new LoginTimerTask(plugin, steve).run();
+		assertEquals(8, dispatched.size());
 	}
 
 	@Test
@@ -72,8 +77,8 @@ class PlayTimeRewardsRecodedTest {
 		server.join("Alex");
 		server.join("Bob");
 		server.join("Steve");
-		// The timer runs tasks in the order they were scheduled, so any for Alex or Bob run first.
-		awaitDispatched(3);
+		// The scheduler runs tasks in the order they were scheduled, so any for Alex or Bob run first.
+		playLoginDelay(3);
 		assertTrue(dispatched.stream().allMatch(command -> command.contains("Steve")), dispatched.toString());
 		assertNull(plugin.PTRgetLastLogin(uuid("Alex")));
 		assertNull(plugin.PTRgetLastLogin(uuid("Bob")));
@@ -81,16 +86,14 @@ class PlayTimeRewardsRecodedTest {
 
 	@Test
 	void onlyMinutesAfterAMoveAreCounted() throws Exception {
-		// Stops the plugin's own timer, so that only this task writes playerData.yml.
-		plugin.onDisable();
+		// The plugin's own task runs on the first tick and then every 1200.
 		Player steve = server.join("Steve");
-		PlayTimeTimerTask task = new PlayTimeTimerTask(plugin);
-		task.run();
+		play(1);
 		assertEquals(0, plugin.PTRgetPlaytime(uuid("Steve")));
 		steve.move();
-		task.run();
+		play(1200);
 		assertEquals(1, plugin.PTRgetPlaytime(uuid("Steve")));
-		task.run();
+		play(1200);
 		assertEquals(1, plugin.PTRgetPlaytime(uuid("Steve")));
 	}
 
@@ -98,18 +101,19 @@ class PlayTimeRewardsRecodedTest {
 	void playtimeRewardsFillPlaceholdersAndNeedTheNodeWithPermissions() throws Exception {
 		plugin.onDisable();
 		plugin.getConfig().set("hourOfPlayDelayMinutes", 1);
+		// An empty random list with a positive count runs only the fixed command.
+		plugin.getConfig().set("randomHourOfPlayCommand", List.of());
 		store("minutesOnline", 1564);
 		Player steve = server.join("Steve");
 		PlayTimeTimerTask task = new PlayTimeTimerTask(plugin);
 		task.run();
 		steve.move();
 		task.run();
-		assertEquals("say \u00a76Steve has played 1 days, 2 hours and 5 minutes!", dispatched.get(0));
-		assertEquals(2, dispatched.size());
+		assertEquals(List.of("say \u00a76Steve has played 1 days, 2 hours and 5 minutes!"), dispatched);
 		plugin.getConfig().set("usePermissions", true);
 		steve.move();
 		task.run();
-		assertEquals(2, dispatched.size());
+		assertEquals(1, dispatched.size());
 	}
 
 	@Test
@@ -143,10 +147,16 @@ class PlayTimeRewardsRecodedTest {
 		playerData.save(new File(plugin.getDataFolder(), "playerData.yml"));
 	}
 
-	private void awaitDispatched(int count) throws InterruptedException {
-		for (int i = 0; i < 40 && dispatched.size() < count; i++) {
-			Thread.sleep(100);
+	/** Plays the server's ticks on this thread, which made the server and so is its server thread. */
+	private void play(int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			server.getScheduler().tick();
 		}
+	}
+
+	/** Plays the 40 ticks of the login delay, then checks how many commands were dispatched. */
+	private void playLoginDelay(int count) {
+		play(40);
 		assertEquals(count, dispatched.size(), dispatched.toString());
 	}
 }
