@@ -102,21 +102,15 @@ public class PlayTimeRewardsRecoded extends JavaPlugin implements Listener {
     	synchronized(sync) {
     		
     		Player player = event.getPlayer();
-    		Boolean joinAllowed = true;
             
             // The task is scheduled for a player who is not banned when the whitelist is off or the
             // player is whitelisted, and only while the timer exists.
             if ((player.isWhitelisted() || !(getServer().hasWhitelist())) && timer != null) {
                    
-                   if (player.isBanned()) joinAllowed = false;
-                   
-                   else {
-                   
-                           if (joinAllowed) {
+                   if (!player.isBanned()) {
                         	   // A two-second delay lets the login finish before the reward
                         	   // commands run.
                         	   getServer().getScheduler().runTaskLater(this, new LoginTimerTask(this, player), 40L);
-                           }
                    }
             }
     		
